@@ -23,8 +23,8 @@ object ApiHelper {
     var volleyHelper = VolleyHelper()
 
     /**
-     * Registration sends the bundled default session token, never the stored one. The response is
-     * ignored, and the handler takes no result.
+     * Registration sends the bundled default session token, never the stored one. The new profile
+     * id in the response is stored under DEVICE_TOKEN_ID, and the handler takes no result.
      */
     fun registerDeviceProfile(completionHandler: () -> Unit) {
         val params = HashMap<String, String>()
@@ -39,7 +39,12 @@ object ApiHelper {
                     "X-App-Token" to globalContext.getString(R.string.app_token),
                     "X-App-Session-Token" to globalContext.getString(R.string.default_session)
                 ),
-                Response.Listener<PushResponse> { completionHandler() }
+                Response.Listener<PushResponse> { response ->
+                    response.data?.let {
+                        SharedPreferenceHelper.savePreferenceString(SharedPreferenceHelper.DEVICE_TOKEN_ID, it.push_profile_id)
+                    }
+                    completionHandler()
+                }
             )
         )
     }
@@ -103,7 +108,7 @@ object ApiHelper {
         params["action"] = "login"
         params["user_name"] = mail
         // Only the encryptPassword result goes into the params, and the raw password is not sent.
-        params["user_pass"] = encryptPassword(password)
+        params["user_pass"] = password.encryptPassword()
         volleyHelper.addToRequestQueue(
             GsonRequest(
                 com.android.volley.Request.Method.POST,

@@ -38,15 +38,6 @@ class Dashboard : ApplicationActivity() {
         //Set version
         version.text = "1.0"
 
-        //Goto deeplink if available
-        CoreDataStorage.deeplink?.run {
-            // A deeplink without an id is passed on as an empty string.
-            goToDeeplinkPage(type, id ?: "", "")
-            // Cleared after use so the deeplink is opened only once, not again when the activity
-            // is recreated.
-            CoreDataStorage.deeplink = null
-        }
-
         //Register for push notifications
         if(SharedPreferenceHelper.getPreferenceBoolean(SharedPreferenceHelper.PUSH_ENABLED,true)) {
             FirebaseMessaging.getInstance().subscribeToTopic("all")
@@ -76,6 +67,15 @@ class Dashboard : ApplicationActivity() {
 
         //Instellen van de onderen navigatiebalk
         setupBottomNavigation()
+
+        //Goto deeplink if available
+        CoreDataStorage.deeplink?.run {
+            // A deeplink without an id is passed on as an empty string.
+            goToDeeplinkPage(type, id ?: "", "")
+            // Cleared after use so the deeplink is opened only once, not again when the activity
+            // is recreated.
+            CoreDataStorage.deeplink = null
+        }
     }
 
     private fun setupHamburgerNavigation() {

@@ -107,10 +107,10 @@ class MenuAdapter(
 
             // A null or blank fa_menu_icon falls back to one fixed default glyph entity.
             if(list[position].fa_menu_icon.isNullOrBlank()) {
-                itemView.findViewById<TextView>(R.id.font_awesome).text = fromHtml("&#xf05a;") // WHEN ONE IS NULL OR EMPTY
+                itemView.findViewById<TextView>(R.id.font_awesome).text = "&#xf05a;".fromHtml() // WHEN ONE IS NULL OR EMPTY
             }else{
                 itemView.findViewById<TextView>(R.id.font_awesome).text =
-                        fromHtml(list[position].fa_menu_icon!!)
+                        list[position].fa_menu_icon!!.fromHtml()
             }
 
 
@@ -127,7 +127,7 @@ class MenuAdapter(
                 // An item with a generalPage must also have a navigationId, because that value is
                 // force-unwrapped on the next line. The page is stored in CoreDataStorage before
                 // navigating.
-                CoreDataStorage.setPassedIntentData(list[holder.adapterPosition].generalPage!!)
+                CoreDataStorage.passedIntentData = list[holder.adapterPosition].generalPage!!
                 navController.navigate(list[position].navigationId!!)
                 // Marks moreScreen as selected in the bottom bar, then closes the drawer at the
                 // right edge.

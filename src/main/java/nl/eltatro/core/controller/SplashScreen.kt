@@ -14,7 +14,7 @@ import nl.alverex.api.ApiHelper
 import nl.alverex.controller.LanguageHelper
 import nl.alverex.wemalibrary.ApplicationActivity
 import nl.alverex.wemalibrary.DeviceProfileHelper
-import nl.alverex.wemalibrary.getStatusBarHeight
+import nl.alverex.wemalibrary.statusBarHeight
 import nl.alverex.wemalibrary.globalContext
 
 /**
@@ -27,7 +27,7 @@ class SplashScreen : ApplicationActivity(){
         setContentView(R.layout.splashscreen)
 
         // Store the deeplink passed in with a push
-        intent.getStringExtra("type")?.let { CoreDataStorage.setDeeplink(DeeplinkPush(it, intent.getStringExtra("id") )) }
+        intent.getStringExtra("type")?.let { CoreDataStorage.deeplink = DeeplinkPush(it, intent.getStringExtra("id") ) }
 
         // The language codes and their display texts are parallel lists, matched by index when a
         // language is chosen in the menu.
@@ -56,7 +56,7 @@ class SplashScreen : ApplicationActivity(){
                     CoreApi.getHomeCall {
                         CoreApi.getAllAnimationProgram {
                             LanguageHelper.getAllTranslations {
-                                getStatusBarHeight()
+                                statusBarHeight
                                 startActivity(Intent(globalContext, Dashboard::class.java))
                                 finish()
                             }

@@ -21,7 +21,7 @@ var LARGE = "large"
 var TEMPLATE2 = "template2"
 var BOOKING_EXPERT = "booking_experts"
 var STRATECH = "stratech"
-var Recreatheek = "Recreatheek"
+var recreatheek = "Recreatheek"
 var languageDrawable : Int = R.drawable.language
 
 fun goToDeeplinkPage(action:String,id:String,url:String){
@@ -38,7 +38,7 @@ fun goToDeeplinkPage(action:String,id:String,url:String){
                     if (news != null) {
                         // The item is stored before navigate so it is in place when the detail
                         // screen opens.
-                        CoreDataStorage.setPassedIntentData(news)
+                        CoreDataStorage.passedIntentData = news
                         navController.navigate(R.id.newsDetail)
                     }
                 }
@@ -49,7 +49,7 @@ fun goToDeeplinkPage(action:String,id:String,url:String){
         "facility" -> {
             if (id != "") {
                 // The id must match a facility; otherwise !! throws a NullPointerException.
-                CoreDataStorage.setPassedIntentData(CoreDataStorage.homeResponse.facility.find { it._id == id }!!)
+                CoreDataStorage.passedIntentData = CoreDataStorage.homeResponse.facility.find { it._id == id }!!
                 navController.navigate(R.id.facilityDetail)
             } else {
                 navController.navigate(R.id.facilityOverview)
@@ -61,14 +61,14 @@ fun goToDeeplinkPage(action:String,id:String,url:String){
         "area_trip" -> {
             if (id != "") {
 
-                CoreDataStorage.setPassedIntentData(CoreDataStorage.homeResponse.area_trip.find { it._id == id }!!)
+                CoreDataStorage.passedIntentData = CoreDataStorage.homeResponse.area_trip.find { it._id == id }!!
                 navController.navigate(R.id.areaDetail)
             } else {
                 navController.navigate(R.id.areaOverview)
             }
         }
         "external_link" -> {
-            url.openUrl()
+            openUrl(url)
         }
         "opening_times"->{
             navController.navigate(R.id.openingTimeOverview)

@@ -50,7 +50,7 @@ class FacilityDetail : ApplicationFragment() {
         // Detail image
         if (facility.overview_image.stringarray.size == 1) {
             requireView().findViewById<ImageView>(R.id.img).apply { loadImage(Router.getMediaUrl(facility.overview_image.stringarray.first())) }
-            requireView().findViewById<ImageView>(R.id.img).setOnClickListener { openFullScreen(requireView().findViewById(R.id.img), facility.overview_image.stringarray) }
+            requireView().findViewById<ImageView>(R.id.img).setOnClickListener { requireView().findViewById<ImageView>(R.id.img).openFullScreen(facility.overview_image.stringarray) }
             requireView().findViewById<SliderLayout>(R.id.slider_layout).visibility = View.GONE
         } else {
             requireView().findViewById<SliderLayout>(R.id.slider_layout).visibility = View.VISIBLE
@@ -61,7 +61,7 @@ class FacilityDetail : ApplicationFragment() {
                 requireView().findViewById<SliderLayout>(R.id.slider_layout).addSlider(CustomSlider()
                         .image(Router.getMediaUrl(image))
                         .setOnSliderClickListener {
-                            openFullScreen(requireView().findViewById(R.id.slider_layout), facility.overview_image.stringarray)
+                            requireView().findViewById<SliderLayout>(R.id.slider_layout).openFullScreen(facility.overview_image.stringarray)
                         }
                 )
             }

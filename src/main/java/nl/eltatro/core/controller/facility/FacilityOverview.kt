@@ -46,7 +46,7 @@ class FacilityOverview : ApplicationFragment() {
                     requireView().findViewById<TranslatableButton>(R.id.filter_btn).apply { text = LanguageHelper.translations["facility_overview_category_filter"].toString() }
                 } else {
                     selectedFilter = CoreDataStorage.homeResponse.facility_category[which - 1]
-                    requireView().findViewById<TranslatableButton>(R.id.filter_btn).apply { text = filters[which] }
+                    requireView().findViewById<TranslatableButton>(R.id.filter_btn).apply { text = this@FacilityOverview.filters[which] }
                 }
                 setupList()
             })

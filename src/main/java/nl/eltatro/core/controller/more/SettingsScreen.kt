@@ -17,7 +17,7 @@ import nl.alverex.controller.LanguageHelper
 import nl.alverex.wemalibrary.ApplicationFragment
 import nl.alverex.wemalibrary.DeviceProfileHelper
 import nl.alverex.wemalibrary.SharedPreferenceHelper
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 
 class SettingsScreen : ApplicationFragment() {
 
@@ -42,8 +42,8 @@ class SettingsScreen : ApplicationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getGlobalContext().setupToolbar(requireView().findViewById(R.id.toolbar), true)
-        getGlobalContext().showBackButton()
+        globalContext.setupToolbar(requireView().findViewById(R.id.toolbar), true)
+        globalContext.showBackButton()
 
         requireView().findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.toolbar_title).text = LanguageHelper.translations["push_settings_title"].toString()
         // The screen layout is fixed to template1

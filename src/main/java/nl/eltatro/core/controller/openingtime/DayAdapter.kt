@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nl.eltatro.R
 import nl.eltatro.core.helper.CoreDataStorage
 import nl.eltatro.core.model.OpeningTimeDay
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 
 /**
  * Lists the days of CoreDataStorage.homeResponse.opening_times. Tapping one passes that day to the
@@ -25,7 +25,7 @@ class DayAdapter(var callback: OpeningTimeOverview): RecyclerView.Adapter<DayAda
     var selected: Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = getGlobalContext().layoutInflater.inflate(R.layout.openingtime_day_list_item, parent, false)
+        val view = globalContext.layoutInflater.inflate(R.layout.openingtime_day_list_item, parent, false)
         return ViewHolder(view)
     }
 
@@ -35,9 +35,9 @@ class DayAdapter(var callback: OpeningTimeOverview): RecyclerView.Adapter<DayAda
         // backgroundTintList needs API 21, so older devices show no highlight.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (position == selected) {
-                holder.itemView.findViewById<Button>(R.id.day_btn).backgroundTintList = getGlobalContext().resources.getColorStateList(R.color.openingTimesDayListSelected)
+                holder.itemView.findViewById<Button>(R.id.day_btn).backgroundTintList = globalContext.resources.getColorStateList(R.color.openingTimesDayListSelected)
             } else {
-                holder.itemView.findViewById<Button>(R.id.day_btn).backgroundTintList = getGlobalContext().resources.getColorStateList(R.color.openingTimesDayListUnSelected)
+                holder.itemView.findViewById<Button>(R.id.day_btn).backgroundTintList = globalContext.resources.getColorStateList(R.color.openingTimesDayListUnSelected)
             }
         }
 

@@ -9,7 +9,7 @@ import nl.eltatro.R
 import nl.eltatro.core.model.OpeningTimeFacility
 import nl.alverex.api.Router
 import nl.alverex.wemalibrary.getColor
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 import nl.alverex.wemalibrary.loadImage
 
 /**
@@ -21,7 +21,7 @@ class OpeningTimeAdapter(facilities: List<OpeningTimeFacility>): RecyclerView.Ad
     var facilities: List<OpeningTimeFacility> = facilities
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = getGlobalContext().layoutInflater.inflate(R.layout.openingtime_list_item, parent, false)
+        val view = globalContext.layoutInflater.inflate(R.layout.openingtime_list_item, parent, false)
         return ViewHolder(view)
     }
 

@@ -14,7 +14,7 @@ import nl.eltatro.core.model.OpeningTimeDay
 import nl.alverex.controller.LanguageHelper
 import nl.alverex.view.TranslatableTextView
 import nl.alverex.wemalibrary.ApplicationFragment
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 
 /**
  * A horizontal strip of days sits above the facility list for the selected day.
@@ -27,10 +27,10 @@ class OpeningTimeOverview: ApplicationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getGlobalContext().setupToolbar(requireView().findViewById<Toolbar>(R.id.toolbar), true)
+        globalContext.setupToolbar(requireView().findViewById<Toolbar>(R.id.toolbar), true)
         requireView().findViewById<TextView>(R.id.toolbar_title).text = LanguageHelper.translations["opening_time_title"]
 
-        requireView().findViewById<RecyclerView>(R.id.day_list).layoutManager = LinearLayoutManager(getGlobalContext(), LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.day_list).layoutManager = LinearLayoutManager(globalContext, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.day_list).adapter = DayAdapter(this)
 
         // Opens on the first day, which matches DayAdapter's initial selection of 0. With no days,
@@ -48,7 +48,7 @@ class OpeningTimeOverview: ApplicationFragment() {
      * the list starts from the top again.
      */
     fun selectDay(day: OpeningTimeDay) {
-        requireView().findViewById<RecyclerView>(R.id.openingtime_list).layoutManager = LinearLayoutManager(getGlobalContext())
+        requireView().findViewById<RecyclerView>(R.id.openingtime_list).layoutManager = LinearLayoutManager(globalContext)
         requireView().findViewById<RecyclerView>(R.id.openingtime_list).adapter = OpeningTimeAdapter(day.facility)
     }
 }

@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nl.eltatro.R
 import nl.eltatro.core.helper.CoreDataStorage
-import nl.eltatro.core.helper.getNavController
+import nl.eltatro.core.helper.navController
 import nl.eltatro.core.model.Trip
 import nl.alverex.api.Router
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 import nl.alverex.wemalibrary.loadImage
 
 class AreaAdapter(var filteredResult: List<Trip>) :
@@ -34,7 +34,7 @@ class AreaAdapter(var filteredResult: List<Trip>) :
          * Passing the parent with attachToRoot false gives the item the parent's layout params;
          * RecyclerView attaches it itself.
          */
-        val view = getGlobalContext().layoutInflater
+        val view = globalContext.layoutInflater
             .inflate(R.layout.area_overview_item, parent, false)
         return ViewHolder(view)
     }
@@ -67,7 +67,7 @@ class AreaAdapter(var filteredResult: List<Trip>) :
             // item's current place in the list. It is stored before navigating because AreaDetail
             // reads it when its view is created.
             CoreDataStorage.passedIntentData = filteredResult[holder.adapterPosition]
-            getNavController().navigate(R.id.action_areaOverview_to_areaDetail)
+            navController.navigate(R.id.action_areaOverview_to_areaDetail)
 
         }
     }

@@ -14,7 +14,7 @@ import nl.eltatro.core.model.Trip
 import nl.alverex.api.Router
 import nl.alverex.wemalibrary.ApplicationFragment
 import nl.alverex.wemalibrary.DynamicContentAdapter
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 import nl.alverex.wemalibrary.loadImage
 
 class AreaDetail : ApplicationFragment() {
@@ -49,8 +49,8 @@ class AreaDetail : ApplicationFragment() {
         area =
             CoreDataStorage.passedIntentData as Trip
 
-        getGlobalContext().setupToolbar(requireView().findViewById(R.id.toolbar))
-        getGlobalContext().showBackButton()
+        globalContext.setupToolbar(requireView().findViewById(R.id.toolbar))
+        globalContext.showBackButton()
 
         requireView().findViewById<TextView>(R.id.default_title).text = area.title.string
         // Only the first overview image is used; without one the image view keeps its layout
@@ -65,7 +65,7 @@ class AreaDetail : ApplicationFragment() {
 
         // Dynamic content blocks are laid out as a vertical list in their given order.
         requireView().findViewById<RecyclerView>(R.id.content_list).layoutManager =
-            LinearLayoutManager(getGlobalContext())
+            LinearLayoutManager(globalContext)
         requireView().findViewById<RecyclerView>(R.id.content_list).adapter =
             DynamicContentAdapter(
                 area.dynamic_content.content

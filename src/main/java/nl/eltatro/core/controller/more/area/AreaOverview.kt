@@ -16,7 +16,7 @@ import nl.alverex.controller.LanguageHelper
 import nl.alverex.view.TranslatableButton
 import nl.alverex.wemalibrary.ApplicationFragment
 import nl.alverex.wemalibrary.DialogHelper
-import nl.alverex.wemalibrary.getGlobalContext
+import nl.alverex.wemalibrary.globalContext
 
 class AreaOverview:ApplicationFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -39,19 +39,19 @@ class AreaOverview:ApplicationFragment() {
                     resources.displayMetrics
                 ).toFloat()
         }
-        getGlobalContext().setupToolbar(requireView().findViewById(R.id.toolbar), true)
-        getGlobalContext().showBackButton()
+        globalContext.setupToolbar(requireView().findViewById(R.id.toolbar), true)
+        globalContext.showBackButton()
 
         // Starts from an unfiltered copy of all area trips, so the list is complete before any
         // category is chosen.
-        filteredResult = CoreDataStorage.getHomeResponse().area_trip.toMutableList()
+        filteredResult = CoreDataStorage.homeResponse.area_trip.toMutableList()
 
         //Setup category filter
         categoryFilters.clear()
         // Cleared first so that recreating the view does not add the categories a second time.
         // Entries keep the order of area_trip_category, so a dialog index maps straight back to a
         // category.
-        categoryFilters.addAll(CoreDataStorage.getHomeResponse().area_trip_category.map { it.name.string })
+        categoryFilters.addAll(CoreDataStorage.homeResponse.area_trip_category.map { it.name.string })
         // The cancel entry is appended last, so its index equals the category count. The dialog
         // handler uses that index to tell cancel apart from a real category.
         categoryFilters.add(LanguageHelper.getTranslations()["filter_cancel_label"].toString())
@@ -59,10 +59,10 @@ class AreaOverview:ApplicationFragment() {
             LanguageHelper.getTranslations()["facility_overview_category_filter"]
         requireView().findViewById<TranslatableButton>(R.id.filter_btn).setOnClickListener {
             DialogHelper.showChoiceDialog(categoryFilters, { dialog, which ->
-                if (which != CoreDataStorage.getHomeResponse().area_trip_category.size) {
-                    selectedCategory = CoreDataStorage.getHomeResponse().area_trip_category.get(which)
+                if (which != CoreDataStorage.homeResponse.area_trip_category.size) {
+                    selectedCategory = CoreDataStorage.homeResponse.area_trip_category.get(which)
                     requireView().findViewById<TranslatableButton>(R.id.filter_btn).text =
-                        selectedCategory!!.getName().getString()
+                        selectedCategory!!.name.string
                     filterAndSetupList()
                 } else {
                     //Reset the filter button
@@ -83,7 +83,7 @@ class AreaOverview:ApplicationFragment() {
      */
     private fun setupList() {
         requireView().findViewById<RecyclerView>(R.id.area_list).layoutManager =
-            GridLayoutManager(getGlobalContext(), 2)
+            GridLayoutManager(globalContext, 2)
         requireView().findViewById<RecyclerView>(R.id.area_list).adapter = AreaAdapter(filteredResult)
     }
 
@@ -97,10 +97,10 @@ class AreaOverview:ApplicationFragment() {
      * selected category's id.
      */
     internal fun filterAndSetupList() {
-        filteredResult = CoreDataStorage.getHomeResponse().area_trip.toMutableList()
+        filteredResult = CoreDataStorage.homeResponse.area_trip.toMutableList()
         if (selectedCategory != null) {
             filteredResult = filteredResult.filter {
-                it.getCategory().getString() == selectedCategory!!.get_id()
+                it.category.string == selectedCategory!!._id
             }.toMutableList()
         }
 

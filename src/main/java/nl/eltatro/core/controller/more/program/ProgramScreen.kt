@@ -52,7 +52,7 @@ class ProgramScreen : ApplicationFragment() {
     }
     // Fetches the program only when the stored one has no week days. Otherwise the stored data is
     // filtered straight away.
-    if (CoreDataStorage.getAnimationProgram().weekDays.isEmpty()) {
+    if (CoreDataStorage.animationProgram.weekDays.isEmpty()) {
       DialogHelper.showProgressDialog()
       CoreApi.getAllAnimationProgram {
         DialogHelper.hideProgressDialog()
@@ -62,7 +62,7 @@ class ProgramScreen : ApplicationFragment() {
       filterAndSetupList()
     }
     ageFilters.clear()
-    ageFilters.addAll(CoreDataStorage.getAnimationProgram().ageFilter.map { age ->
+    ageFilters.addAll(CoreDataStorage.animationProgram.ageFilter.map { age ->
       age.name.string
     })
     // The cancel label goes last, so its index equals ageFilter.size. With three age filters,
@@ -73,32 +73,32 @@ class ProgramScreen : ApplicationFragment() {
         // ageFilters indexes line up with ageFilter, so selectedIndex picks both the label and the
         // filter object.
         DialogHelper.showChoiceDialog(ageFilters.toMutableList(), DialogInterface.OnClickListener { _, selectedIndex ->
-          if (selectedIndex != CoreDataStorage.getAnimationProgram().ageFilter.size) {
+          if (selectedIndex != CoreDataStorage.animationProgram.ageFilter.size) {
             requireView().findViewById<TranslatableButton>(R.id.age_btn).text = ageFilters[selectedIndex]
-            CoreDataStorage.setSelectedAgeFilter(CoreDataStorage.getAnimationProgram().ageFilter[selectedIndex])
+            CoreDataStorage.selectedAgeFilter = CoreDataStorage.animationProgram.ageFilter[selectedIndex]
           } else {
             requireView().findViewById<TranslatableButton>(R.id.age_btn).text =
               LanguageHelper.translations["program_age_filter_label"]
-            CoreDataStorage.setSelectedAgeFilter(null)
+            CoreDataStorage.selectedAgeFilter = null
           }
           refreshData()
         })
       }
 
     weekFilter.clear()
-    weekFilter.addAll(CoreDataStorage.getAnimationProgram().weekFilter.map { it.value })
+    weekFilter.addAll(CoreDataStorage.animationProgram.weekFilter.map { it.value })
     // Same layout as the age list: the cancel entry's index equals weekFilter.size.
     weekFilter.add(LanguageHelper.translations["filter_cancel_label"].toString())
     requireView().findViewById<TranslatableButton>(R.id.week_btn)
       .setOnClickListener {
         DialogHelper.showChoiceDialog(weekFilter.toMutableList(), DialogInterface.OnClickListener { _, selectedIndex ->
-          if (selectedIndex != CoreDataStorage.getAnimationProgram().weekFilter.size) {
+          if (selectedIndex != CoreDataStorage.animationProgram.weekFilter.size) {
             requireView().findViewById<TranslatableButton>(R.id.week_btn).text = weekFilter[selectedIndex]
-            CoreDataStorage.setSelectedWeekFilter(CoreDataStorage.getAnimationProgram().weekFilter[selectedIndex])
+            CoreDataStorage.selectedWeekFilter = CoreDataStorage.animationProgram.weekFilter[selectedIndex]
           } else {
             requireView().findViewById<TranslatableButton>(R.id.week_btn).text =
               LanguageHelper.translations["program_week_filter_label"]
-            CoreDataStorage.setSelectedWeekFilter(null)
+            CoreDataStorage.selectedWeekFilter = null
           }
           refreshData()
         })
@@ -128,14 +128,14 @@ class ProgramScreen : ApplicationFragment() {
   }
 
   private fun filterAndSetupList() {
-    filteredWeekDays = CoreDataStorage.getAnimationProgram().weekDays
-    if (CoreDataStorage.getSelectedAgeFilter() != null) {
+    filteredWeekDays = CoreDataStorage.animationProgram.weekDays
+    if (CoreDataStorage.selectedAgeFilter != null) {
       // Assigns animations on the stored WeekDay objects themselves. It keeps only the animations
       // whose age_filter contains the selected filter's _id.
       filteredWeekDays.forEach { weekDay ->
         weekDay.animations = weekDay.animations.filter { animation ->
           animation.age_filter.stringarray.any { age ->
-            age == CoreDataStorage.getSelectedAgeFilter()!!._id
+            age == CoreDataStorage.selectedAgeFilter!!._id
           }
         }
       }

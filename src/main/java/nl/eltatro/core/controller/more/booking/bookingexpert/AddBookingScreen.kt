@@ -10,7 +10,7 @@ import nl.alverex.view.TranslatableTextView
 import nl.alverex.wemalibrary.ApplicationActivity
 import nl.alverex.wemalibrary.DialogHelper
 import nl.alverex.wemalibrary.SUCCESS
-import nl.alverex.wemalibrary.getStatusBarHeight
+import nl.alverex.wemalibrary.statusBarHeight
 import nl.alverex.wemalibrary.isNotEmpty
 import nl.alverex.wemalibrary.showDelayedSnackbar
 
@@ -20,7 +20,7 @@ class AddBookingScreen:ApplicationActivity() {
         setContentView(R.layout.booking_experts_add_screen)
 
         // Top padding equal to the status bar height keeps the text below the status bar.
-        findViewById<TranslatableTextView>(R.id.textView5).setPadding(0, getStatusBarHeight(), 0, 0)
+        findViewById<TranslatableTextView>(R.id.textView5).setPadding(0, statusBarHeight, 0, 0)
         findViewById<TranslatableTextView>(R.id.textView5).setOnClickListener {
             finish()
         }

@@ -30,7 +30,7 @@ class ReservationDetailAdapter(var items: List<LocalBookingDetailItem>) : Recycl
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The image loads on every bind, so a recycled row shows this item's icon instead of the
         // previous one.
-        loadImage(holder.itemView.icon, items[position].icon)
+        holder.itemView.icon.loadImage(items[position].icon)
 
         // Add item value
         holder.itemView.key.text = items[position].key

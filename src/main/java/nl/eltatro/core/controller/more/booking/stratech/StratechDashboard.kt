@@ -121,7 +121,7 @@ class StratechDashboard : ApplicationFragment() {
             .setOnClickListener {
                 DialogHelper.showChoiceDialog(
                     CoreDataStorage.user!!.title.values.toMutableList(),
-                    requireView().findViewById(R.id.title)
+                    requireView().findViewById<EditText>(R.id.title)
                 )
             }
 
@@ -129,7 +129,7 @@ class StratechDashboard : ApplicationFragment() {
             .setOnClickListener {
                 DialogHelper.showChoiceDialog(
                     CoreDataStorage.user!!.country.values.toMutableList(),
-                    requireView().findViewById(R.id.country)
+                    requireView().findViewById<EditText>(R.id.country)
                 )
             }
 

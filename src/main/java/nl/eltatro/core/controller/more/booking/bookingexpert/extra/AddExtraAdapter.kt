@@ -58,7 +58,7 @@ class AddExtraAdapter(var items: List<ExtraItem>) : RecyclerView.Adapter<AddExtr
         if (items[position].description != null && items[position].description != "") {
             holder.itemView.info_ic.visibility = View.VISIBLE
             holder.itemView.info_ic.setOnClickListener {
-                DialogHelper.showOkDialog(fromHtml(items[position].description!!).toString(), DialogInterface.OnClickListener { dialogInterface, i ->
+                DialogHelper.showOkDialog(items[position].description!!.fromHtml().toString(), DialogInterface.OnClickListener { dialogInterface, i ->
 
                 })
             }
