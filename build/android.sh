@@ -42,8 +42,8 @@ kotlinc() { # $1 output dir, $2 class path, rest: sources
 
 case "$1" in
 resources)
-    mkdir -p "$target/classes" "$gen" "$target/generated-res/values" "$target/test-classes/com/android/tools"
-    res_args=(-S "$target/generated-res" -S "$root/src/main/res")
+    mkdir -p "$target/classes" "$gen"
+    res_args=(-S "$root/src/main/res")
     packages=nl.alverex.wemalibrary
     for aar in $(split "$target/classpath-main.txt" | grep '\.aar$'); do
         unpack_aar "$aar" "$target/classes"
@@ -53,18 +53,33 @@ resources)
             packages+=:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)
         fi
     done
-    # The values that product flavours used to set
-    cat > "$target/generated-res/values/build_switch.xml" <<EOF
+    # The values that product flavours used to set: the build's own, and one resource APK for
+    # each booking environment, so that the tests run the app in both
+    link() { # $1 booking environment, $2 resource APK, rest: more aapt options
+        local values=$target/generated-res/$1/values
+        mkdir -p "$values"
+        cat > "$values/build_switch.xml" <<EOF
 <?xml version="1.0" encoding="utf-8"?>
 <resources>
-    <string name="booking_enviroment" translatable="false">$BOOKING_ENVIRONMENT</string>
+    <string name="booking_enviroment" translatable="false">$1</string>
     <string name="app_flavor" translatable="false">$APP_FLAVOR</string>
     <string name="iapp_url" translatable="false">$IAPP_URL</string>
 </resources>
 EOF
-    aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
-        -A "$root/src/main/assets" -I "$framework" -J "$gen" -F "$target/resources.ap_" \
-        --extra-packages "$packages"
+        aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$target/generated-res/$1" \
+            "${res_args[@]}" -A "$root/src/main/assets" -I "$framework" -F "$2" --extra-packages "$packages" "${@:3}"
+    }
+    link "$BOOKING_ENVIRONMENT" "$target/resources.ap_" -J "$gen"
+    for environment in booking_experts stratech; do
+        link $environment "$target/resources-$environment.ap_"
+        mkdir -p "$target/robolectric/$environment/com/android/tools"
+        cat > "$target/robolectric/$environment/com/android/tools/test_config.properties" <<EOF
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$target/resources-$environment.ap_
+android_custom_package=nl.eltatro
+EOF
+    done
     quote() { sed 's/[^,][^,]*/"&"/g' <<< "$1"; }
     mkdir -p "$gen/nl/eltatro"
     cat > "$gen/nl/eltatro/BuildConfig.java" <<EOF
@@ -76,12 +91,6 @@ public final class BuildConfig {
     public static final String[] languages = {$(quote "$APP_LANGUAGES")};
     public static final String[] languagesTexts = {$(quote "$APP_LANGUAGES_TEXTS")};
 }
-EOF
-    cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
-android_resource_apk=$target/resources.ap_
-android_custom_package=nl.eltatro
 EOF
     ;;
 kotlin-main)

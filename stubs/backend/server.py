@@ -4,7 +4,7 @@ endpoints, and the Stratech, BookingExperts and payment modules behind it), whic
 here. It answers the calls the app makes, with real logic over the content files of the folder it
 is given, and keeps what is sent (profiles, registrations, bookings, sessions) while it runs.
 
-    python3 stubs/backend/server.py [--port 8765] [--content stubs/backend/content]
+    python3 stubs/backend/server.py [--port 8765] [--content stubs/backend/content [--content more]]
 """
 import argparse
 import hashlib
@@ -18,8 +18,16 @@ from urllib.parse import parse_qs, urlparse
 APP_TOKEN = "eltatro-app-token"
 
 
+def find(name):
+    """A content file from the last folder given that has it, so a folder can override a few."""
+    for folder in reversed(args.content):
+        if os.path.isfile(os.path.join(folder, name)):
+            return os.path.join(folder, name)
+    return None
+
+
 def load(name):
-    with open(os.path.join(args.content, name), encoding="utf-8") as f:
+    with open(find(name), encoding="utf-8") as f:
         return json.load(f)
 
 
@@ -274,9 +282,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.answer(302, b"", "text/plain", [("Location", backend.checkout_visited(path[10:]))])
         if path == "/state":
             return self.answer(200, backend.state())
-        name = os.path.basename(path)
-        media = os.path.join(args.content, "media", name)
-        if "/media/" in path and os.path.isfile(media):
+        media = find(os.path.join("media", os.path.basename(path)))
+        if "/media/" in path and media:
             with open(media, "rb") as f:
                 return self.answer(200, f.read(), "image/png")
         self.answer(404, {"error": "NOT_FOUND"})
@@ -287,8 +294,9 @@ class Handler(BaseHTTPRequestHandler):
 
 parser = argparse.ArgumentParser()
 parser.add_argument("--port", type=int, default=8765)
-parser.add_argument("--content", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "content"))
+parser.add_argument("--content", action="append", help="content folder; later ones override files of earlier ones")
 args = parser.parse_args()
+args.content = args.content or [os.path.join(os.path.dirname(os.path.abspath(__file__)), "content")]
 base_url = f"http://127.0.0.1:{args.port}"
 backend = Backend()
 server = HTTPServer(("127.0.0.1", args.port), Handler)

@@ -1,23 +1,56 @@
 package nl.eltatro
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.Gravity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.EditText
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.eltatro.core.helper.navController
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import nl.alverex.api.ApiHelper
+import nl.alverex.controller.LanguageHelper
+import nl.alverex.wemalibrary.VolleyHelper
+import nl.eltatro.core.controller.SplashScreen
+import nl.eltatro.core.helper.CoreDataStorage
+import nl.eltatro.core.model.AnimationProgramResponse
+import nl.eltatro.core.model.HomeResponse
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /**
- * Starts the backend stand-in (stubs/backend) with its content for one test and stops it after.
+ * Starts the backend stand-in (stubs/backend) for one test and stops it after; content folders
+ * given here override files of its own content.
  */
-class Backend : ExternalResource() {
+class Backend(private vararg val content: File) : ExternalResource() {
     private lateinit var process: Process
 
     override fun before() {
-        process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8765").redirectErrorStream(true).start()
+        // A new app process: the state the app keeps in memory starts empty
+        CoreDataStorage.apply {
+            user = null; deeplink = null; homeResponse = HomeResponse(); pendingRegistration = null
+            bookingExperts = null; bookingStratech = emptyList(); selectedAgeFilter = null; selectedWeekFilter = null
+            news = emptyList(); animationProgram = AnimationProgramResponse()
+        }
+        LanguageHelper.translations = HashMap()
+        ApiHelper.volleyHelper = VolleyHelper()
+        val command = mutableListOf("python3", "stubs/backend/server.py", "--port", "8765", "--content", "stubs/backend/content")
+        content.forEach { command += listOf("--content", it.path) }
+        process = ProcessBuilder(command).redirectErrorStream(true).start()
         process.inputStream.bufferedReader().readLine()
     }
 
@@ -30,26 +63,99 @@ class Backend : ExternalResource() {
     fun state(): JsonObject = JsonParser.parseString(URL("http://127.0.0.1:8765/state").readText()).asJsonObject
 }
 
-/** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+/** Lets the main looper and its clock run until the condition holds, as answers arrive on it. */
 fun idleUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out waiting" }
-        Thread.sleep(20)
+        Thread.sleep(10)
     }
 }
 
-/** The activity that the given one starts next, created as the system would. */
-fun next(activity: Activity): Activity {
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+fun launch(intent: Intent): ActivityController<Activity> {
+    @Suppress("UNCHECKED_CAST")
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    idle()
+    return controller
+}
+
+/** The activity that the one in front starts next: the one in front goes to the background. */
+fun next(from: ActivityController<out Activity>): ActivityController<Activity> {
     var intent: Intent? = null
-    idleUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }
+    idleUntil { intent = shadowOf(from.get()).nextStartedActivity; intent != null }
+    from.pause().stop()
     return launch(intent!!)
 }
 
-fun launch(intent: Intent): Activity {
-    val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    shadowOf(Looper.getMainLooper()).idle()
-    return activity
+/** Back from a finished activity: its result goes to the one below, which comes to the front. */
+fun back(to: ActivityController<out Activity>, from: ActivityController<out Activity>) {
+    val finished = shadowOf(from.get())
+    from.pause().stop().destroy()
+    // Only an activity started for a result has one to receive
+    runCatching { shadowOf(to.get()).receiveResult(from.intent, finished.resultCode, finished.resultIntent) }
+    to.restart().start().resume()
+    idle()
+}
+
+/** Start-up as a user starts the app, ending on the Dashboard. */
+fun startApp(intent: Intent? = null): ActivityController<Activity> =
+    next(Robolectric.buildActivity(SplashScreen::class.java, intent).setup())
+
+fun View.click() {
+    performClick()
+    idle()
+}
+
+/** Draws the view once, which runs what waits for a frame (drawer slides, the map's tiles). */
+fun View.drawn(): View {
+    draw(Canvas(Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    return this
+}
+
+fun DrawerLayout.rightDrawerOpen(): Boolean {
+    repeat(20) {
+        rootView.drawn()
+        idle()
+    }
+    return isDrawerOpen(Gravity.RIGHT)
+}
+
+fun EditText.type(text: String) {
+    setText(text)
+    idle()
+}
+
+/** The Dashboard's side drawer, opened from "more", and the entry tapped there. */
+fun drawerEntry(dashboard: Activity, position: Int) {
+    dashboard.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.moreScreen
+    idle()
+    dashboard.findViewById<RecyclerView>(R.id.menu_list).row(position).click()
+}
+
+fun destination() = navController.currentDestination!!.id
+
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    idleUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun RecyclerView.texts(id: Int): List<String> = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }
+
+fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
+
+fun dialogItems(): List<String> = shadowOf(latestDialog()).items.map { it.toString() }
+
+fun choose(item: Int) {
+    shadowOf(latestDialog()).clickOnItem(item)
+    idle()
+}
+
+fun snackbar(activity: Activity): String {
+    idleUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+    return activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 }

@@ -23,7 +23,8 @@ class DefaultData {
     var boolean: Boolean = false
     var int: Int = 0
     var double: Double = 0.0
-    private var json: JsonElement = JsonNull.INSTANCE
+    var json: JsonElement = JsonNull.INSTANCE
+        private set
 
     fun <T> getItems(clazz: Class<T>): T = Gson().fromJson(json, clazz)
 

@@ -161,7 +161,10 @@ fun openBookingExperts() {
         DialogHelper.showProgressDialog()
         CoreApi.getBooking { travel ->
             DialogHelper.hideProgressDialog()
-            if (travel?.booking_nr != "") navController.navigate(R.id.bookingDashboard)
+            if (travel?.booking_nr != "") {
+                CoreDataStorage.bookingExperts = travel
+                navController.navigate(R.id.bookingDashboard)
+            }
             else globalContext.startActivity(Intent(globalContext, AddBookingScreen::class.java))
         }
     }

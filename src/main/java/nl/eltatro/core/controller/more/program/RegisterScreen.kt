@@ -58,6 +58,8 @@ class RegisterScreen : ApplicationActivity() {
                         // setText re-enters this listener synchronously with "30".
                         person_count.setText("30")
                         DialogHelper.showOkDialog(LanguageHelper.translations["program_register_max_label"].toString(), {_, _ ->  })
+                        // The re-entered call has built the rows for 30.
+                        return
                     }
                     // A max_persons of 0 means no limit. Exceeding the limit clears the field,
                     // which leaves no rows.

@@ -76,23 +76,6 @@ class StratechBookingDetail : ApplicationFragment() {
             startActivity(Intent(globalContext, GuestListScreen::class.java))
         }
 
-        // This runs in onViewCreated, before onResume fetches details. It sees whatever
-        // detailedBooking holds at that moment.
-        if (getString(R.string.app_flavor) == LARGE) {
-            if (detailedBooking.article_options.isNotEmpty()) {
-                requireView().findViewById<TranslatableButton>(R.id.extra_btn)
-                    .setOnClickListener {
-                        CoreDataStorage.passedIntentData = detailedBooking
-                        startActivity(Intent(globalContext, BookExtraScreen::class.java))
-                    }
-            } else {
-                requireView().findViewById<TranslatableButton>(R.id.extra_btn).visibility =
-                    View.GONE
-            }
-        } else {
-            requireView().findViewById<TranslatableButton>(R.id.extra_btn).visibility =
-                View.GONE
-        }
         requireView().findViewById<TranslatableButton>(R.id.license_plate_btn)
             .setOnClickListener {
                 // The request code 200 matches the result code LoginStratechScreen uses for
@@ -131,6 +114,22 @@ class StratechBookingDetail : ApplicationFragment() {
         requireView().findViewById<RecyclerView>(R.id.article_list).apply {
             layoutManager = LinearLayoutManager(globalContext)
             adapter = ArticleAdapter(detailedBooking.articles)
+        }
+        // Runs once the details are fetched, so it sees the booking's article options.
+        if (getString(R.string.app_flavor) == LARGE) {
+            if (detailedBooking.article_options.isNotEmpty()) {
+                requireView().findViewById<TranslatableButton>(R.id.extra_btn)
+                    .setOnClickListener {
+                        CoreDataStorage.passedIntentData = detailedBooking
+                        startActivity(Intent(globalContext, BookExtraScreen::class.java))
+                    }
+            } else {
+                requireView().findViewById<TranslatableButton>(R.id.extra_btn).visibility =
+                    View.GONE
+            }
+        } else {
+            requireView().findViewById<TranslatableButton>(R.id.extra_btn).visibility =
+                View.GONE
         }
     }
 
