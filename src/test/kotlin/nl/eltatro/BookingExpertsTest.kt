@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BookingExpertsTest {
@@ -99,7 +98,7 @@ class BookingExpertsTest {
         assertEquals(listOf("€ 9,50 +", "€ 45,00 +", "€ 12,00 +"), extras.texts(R.id.value))
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), (0..2).map { extras.row(it).findViewById<ImageView>(R.id.info_ic).visibility })
         extras.row(0).findViewById<ImageView>(R.id.info_ic).click()
-        assertEquals("Vers brood aan de deur", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals("Vers brood aan de deur", shadowOf(latestDialog()).message)
 
         extras.row(0).findViewById<TextView>(R.id.value).click()
         assertEquals(listOf("1", "2", "3", "4", "5"), dialogItems())

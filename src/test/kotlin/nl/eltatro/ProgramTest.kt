@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -101,7 +100,7 @@ class ProgramTest {
         val count = register.get().findViewById<EditText>(R.id.person_count)
         count.type("5")
         assertEquals("", count.text.toString())
-        assertTrue((shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message).contains("4"))
+        assertTrue((shadowOf(latestDialog()).message).contains("4"))
         fill(register.get(), "2")
 
         val complete = next(register)
@@ -166,6 +165,6 @@ class ProgramTest {
         shadowOf(register.get()).receiveResult(browser, Activity.RESULT_CANCELED, null)
         back(dashboard, register)
         view<Button>(R.id.register_btn).click()
-        assertEquals("This registration has been paid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals("This registration has been paid", shadowOf(latestDialog()).message)
     }
 }
