@@ -205,8 +205,10 @@ class Backend:
         reservation = self.reservation(self.linked[p["push_profile"]])
         reservation["chosen_item"] = json.loads(p["extras"])
         extras = {e["external_id"]: e for e in reservation["available_extra"]}
-        reservation["invoice_item"] = [dict(extras[c["extra_id"]], quantity=c["quantity"])
-                                       for c in reservation["chosen_item"] if c["extra_id"] in extras]
+        # The reservation's own items stay; the booked extras follow them
+        own = [i for i in reservation["invoice_item"] if i["external_id"] not in extras]
+        reservation["invoice_item"] = own + [dict(extras[c["extra_id"]], quantity=c["quantity"])
+                                             for c in reservation["chosen_item"] if c["extra_id"] in extras]
         return {"data": reservation["chosen_item"]}
 
     # ---- settings, push and security ----------------------------------------------------

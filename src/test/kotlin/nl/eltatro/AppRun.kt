@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.view.Gravity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.drawerlayout.widget.DrawerLayout
@@ -23,6 +24,7 @@ import nl.eltatro.core.controller.SplashScreen
 import nl.eltatro.core.helper.CoreDataStorage
 import nl.eltatro.core.model.AnimationProgramResponse
 import nl.eltatro.core.model.HomeResponse
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -155,7 +157,16 @@ fun choose(item: Int) {
     idle()
 }
 
-fun snackbar(activity: Activity): String {
-    idleUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-    return activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+/** The texts of the snackbars attached in the view tree, oldest first (one may still be leaving). */
+fun View.snackbars(): List<String> = when {
+    id == com.google.android.material.R.id.snackbar_text -> listOf((this as TextView).text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).snackbars() }
+    else -> emptyList()
+}
+
+/** Waits for a snackbar with the message in the activity; fails with the latest one there otherwise. */
+fun assertSnackbar(message: String, activity: Activity) {
+    val shown = { activity.window.decorView.snackbars() }
+    runCatching { idleUntil { message in shown() } }
+    if (message !in shown()) assertEquals(message, shown().lastOrNull())
 }

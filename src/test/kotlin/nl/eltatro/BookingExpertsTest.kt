@@ -55,14 +55,14 @@ class BookingExpertsTest {
 
         add.findViewById<EditText>(R.id.zipcode).setText("0000 XX")
         add.findViewById<Button>(R.id.send_button).click()
-        assertEquals("Reservering niet gevonden", snackbar(add))
+        assertSnackbar("Reservering niet gevonden", add)
         assertFalse(add.isFinishing)
 
         add.findViewById<EditText>(R.id.zipcode).setText("1234 ab")
         add.findViewById<Button>(R.id.send_button).click()
         idleUntil { add.isFinishing }
         assertEquals("BE-2001", backend.state().getAsJsonObject("linked")[DeviceProfileHelper.getProfileId()].asString)
-        assertEquals("Booking requested", snackbar(add))
+        assertSnackbar("Booking requested", add)
     }
 
     @Test
@@ -87,7 +87,7 @@ class BookingExpertsTest {
         view<Button>(R.id.save_btn).click()
         idleUntil { destination() == R.id.bookingDashboard }
         assertEquals(listOf("AB-12-CD", "XY.99"), CoreDataStorage.bookingExperts!!.license_plates)
-        assertEquals("Licence plates saved", snackbar(dashboard.get()))
+        assertSnackbar("Licence plates saved", dashboard.get())
     }
 
     @Test
@@ -112,6 +112,6 @@ class BookingExpertsTest {
         idleUntil { destination() == R.id.bookingDashboard }
         val chosen = backend.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonArray("chosen_item")
         assertEquals("[{\"extra_id\":\"x1\",\"quantity\":3},{\"extra_id\":\"x2\",\"quantity\":1}]", chosen.toString())
-        assertEquals("Extras booked", snackbar(dashboard.get()))
+        assertSnackbar("Extras booked", dashboard.get())
     }
 }

@@ -221,7 +221,7 @@ class ContentTest {
         idle()
         list(R.id.facility_list).row(3).click()
         list(R.id.content_list).row(1).findViewById<TextView>(R.id.content_block_link).click()
-        assertEquals("Geen geldige link", snackbar(dashboard))
+        assertSnackbar("Geen geldige link", dashboard)
 
         navController.popBackStack()
         idle()

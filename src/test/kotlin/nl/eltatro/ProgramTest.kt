@@ -128,13 +128,13 @@ class ProgramTest {
         assertEquals("30", disco.findViewById<EditText>(R.id.person_count).text.toString())
         assertEquals(30, disco.findViewById<LinearLayout>(R.id.names_list).childCount)
         fill(disco, "1")
-        assertEquals("This activity is full", snackbar(disco))
+        assertSnackbar("This activity is full", disco)
 
         dashboard.restart().start().resume()
         navigateBack()
         val few = register(2, 0).get()
         fill(few, "3")
-        assertEquals("Only 2 places left", snackbar(few))
+        assertSnackbar("Only 2 places left", few)
     }
 
     private fun navigateBack() {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nl.alverex.wemalibrary.SharedPreferenceHelper
 import nl.eltatro.Backend
 import nl.eltatro.R
+import nl.eltatro.assertSnackbar
 import nl.eltatro.back
 import nl.eltatro.choose
 import nl.eltatro.click
@@ -22,7 +23,6 @@ import nl.eltatro.drawerEntry
 import nl.eltatro.idleUntil
 import nl.eltatro.next
 import nl.eltatro.row
-import nl.eltatro.snackbar
 import nl.eltatro.startApp
 import nl.eltatro.texts
 import nl.eltatro.core.controller.more.booking.stratech.LoginStratechScreen
@@ -72,7 +72,7 @@ class StratechTest {
 
         login.get().findViewById<EditText>(R.id.password).setText("fout")
         login.get().findViewById<Button>(R.id.login_btn).click()
-        assertEquals("Inloggegevens niet geldig", snackbar(login.get()))
+        assertSnackbar("Inloggegevens niet geldig", login.get())
         assertEquals("", stored("SESSION"))
 
         login.get().findViewById<EditText>(R.id.password).setText("geheim")
@@ -100,7 +100,7 @@ class StratechTest {
 
         view<EditText>(R.id.street).setText("Kerkstraat")
         view<Button>(R.id.my_data_btn).click()
-        assertEquals("Details saved", snackbar(dashboard.get()))
+        assertSnackbar("Details saved", dashboard.get())
         assertEquals("2", user().getAsJsonObject("profile")["title"].asString)
         assertEquals("Kerkstraat", user().getAsJsonObject("profile")["street"].asString)
     }
