@@ -203,7 +203,10 @@ class Backend:
 
     def booking_bookExtras(self, p):
         reservation = self.reservation(self.linked[p["push_profile"]])
-        reservation["chosen_item"] = json.loads(p["extras"])
+        # Extras booked before stay booked; one booked again takes its new quantity
+        chosen = {c["extra_id"]: c for c in reservation["chosen_item"]}
+        chosen.update({c["extra_id"]: c for c in json.loads(p["extras"])})
+        reservation["chosen_item"] = list(chosen.values())
         extras = {e["external_id"]: e for e in reservation["available_extra"]}
         # The reservation's own items stay; the booked extras follow them
         own = [i for i in reservation["invoice_item"] if i["external_id"] not in extras]
