@@ -14,9 +14,12 @@ import nl.alverex.wemalibrary.checkPersmissions
 import nl.alverex.wemalibrary.isNotEmpty
 import nl.alverex.wemalibrary.isValidEmail
 import nl.alverex.wemalibrary.isValidPhone
+import nl.alverex.wemalibrary.toDate
+import nl.alverex.wemalibrary.toLongReadableDate
 import nl.alverex.wemalibrary.toPrice
 import nl.alverex.wemalibrary.toReadableDate
 import nl.alverex.wemalibrary.toReadableDateWithoutYear
+import nl.alverex.wemalibrary.toTicketDateFormat
 import nl.eltatro.core.controller.UpdateScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -112,12 +116,17 @@ class LibraryTest {
         assertEquals("21 December 2026", "10:30 21-12-2026".toReadableDate())
         assertEquals("", "2026-12-21".toReadableDate())
         assertEquals("21 December", "21-12-2026".toReadableDateWithoutYear())
+        assertEquals("Monday 21 December 2026 \n00:00", "21-12-2026".toLongReadableDate())
+        assertEquals("Mon 21 Dec 2026 - 00:00", "21-12-2026".toTicketDateFormat())
+        val time = Calendar.getInstance().apply { time = "2026-12-21 10:15:30.250".toDate() }
+        assertEquals(listOf(15, 30, 250), listOf(Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND).map { time.get(it) })
     }
 
     @Test
     fun priceHelpers() {
-        assertEquals("€12,35", 12.341.toPrice())
-        assertEquals("€500,00", "499.991".toPrice())
+        assertEquals("€0,30", (0.1 + 0.2).toPrice())
+        assertEquals("€12,35", 12.345.toPrice())
+        assertEquals("€499,99", "499.991".toPrice())
         assertEquals("€5,00", 5.toPrice())
         assertEquals("", "gratis".toPrice())
     }

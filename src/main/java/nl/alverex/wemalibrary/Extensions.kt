@@ -46,6 +46,7 @@ import java.math.RoundingMode
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
@@ -134,7 +135,7 @@ fun ImageView.loadRoundedImage(url: Int) {
 // Uppercased first letters of the first and last words
 fun String.getInitials(): String {
     var string = ""
-    val names = this.split(" ")
+    val names = this.trim().split(" ")
     names.forEachIndexed { index, element ->
         if (element.isNotEmpty() && (index == 0 || index + 1 == names.size)) {
             string += element.first().uppercaseChar()
@@ -237,7 +238,7 @@ fun String.toLongReadableDate(): String {
         if (Build.VERSION.SDK_INT >= 26) {
             val formatter1 = DateTimeFormatter.ofPattern("dd-MM-yyyy")
             val formatter2 = DateTimeFormatter.ofPattern("EEEE dd MMMM yyyy \nHH:mm")
-            formatter2.format(formatter1.parse(this))
+            formatter2.format(LocalDate.parse(this, formatter1).atStartOfDay())
         }else{
             val inputFormatter = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
             val date = inputFormatter.parse(this)
@@ -297,7 +298,7 @@ fun String.toTicketDateFormat(): String {
         if (Build.VERSION.SDK_INT >= 26) {
             val formatter1 = DateTimeFormatter.ofPattern("dd-MM-yyyy")
             val formatter2 = DateTimeFormatter.ofPattern("eee d MMM yyyy - HH:mm")
-            formatter2.format(formatter1.parse(this))
+            formatter2.format(LocalDate.parse(this, formatter1).atStartOfDay())
         }else{
             val inputFormatter = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
             val date = inputFormatter.parse(this)
@@ -377,7 +378,7 @@ fun String.getDay(): String {
 
 fun String.toDate(): Date {
     return try {
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ss", Locale.getDefault()).parse(this)
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).parse(this)
     }catch (e: Exception) {
         e.printStackTrace()
         Date()
@@ -391,7 +392,7 @@ fun openUrl(url: String) {
 
 // Prefixes "https://" when no scheme is present
 fun String.toUrl(): String {
-    return if (this.contains("http") || this.contains("https")) {
+    return if (this.startsWith("http://") || this.startsWith("https://")) {
         this
     }else{
         "https://$this"
@@ -420,14 +421,14 @@ fun String.encryptPassword(): String {
 
 fun Double.toPrice(): String {
     return try {
-        "€" + (BigDecimal(this.toString()).setScale(2, RoundingMode.UP).toString()).replace(".", ",")
+        "€" + (BigDecimal(this.toString()).setScale(2, RoundingMode.HALF_UP).toString()).replace(".", ",")
     }catch (e: Exception) {
         ""
     }
 }
 fun String.toPrice(): String {
     return try {
-        "€" + (BigDecimal(this).setScale(2, RoundingMode.UP).toString()).replace(".", ",")
+        "€" + (BigDecimal(this).setScale(2, RoundingMode.HALF_UP).toString()).replace(".", ",")
     }catch (e: Exception) {
         ""
     }
