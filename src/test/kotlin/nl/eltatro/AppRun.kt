@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.eltatro.core.helper.navController
 import androidx.recyclerview.widget.RecyclerView
@@ -140,10 +142,22 @@ fun drawerEntry(dashboard: Activity, position: Int) {
 
 fun destination() = navController.currentDestination!!.id
 
+/** The Dashboard's screens, to change them at once, before an answer they wait for arrives. */
+fun screens(dashboard: Activity): FragmentManager =
+    (dashboard as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragment)!!.childFragmentManager
+
 fun RecyclerView.row(position: Int): View {
     scrollToPosition(position)
     idleUntil { findViewHolderForAdapterPosition(position) != null }
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Binds the holder showing one row to another position, as scrolling does when it recycles the row. */
+fun RecyclerView.rebind(row: Int, position: Int): View {
+    val holder = findContainingViewHolder(row(row))!!
+    @Suppress("UNCHECKED_CAST")
+    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
+    return holder.itemView
 }
 
 fun RecyclerView.texts(id: Int): List<String> = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }

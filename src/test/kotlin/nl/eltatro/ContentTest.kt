@@ -28,6 +28,7 @@ import nl.eltatro.core.controller.map.PinView
 import nl.eltatro.core.helper.navController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -63,6 +64,12 @@ class ContentTest {
         slider.moveNextPosition()
         assertEquals("Bekijk het programma", view<TextView>(R.id.news_title).text.toString())
         assertEquals(listOf("Knutselen", "Bingo"), list(R.id.home_item_list).texts(R.id.program_title))
+        // Bingo has neither an image nor an age group: a recycled row keeps neither of Knutselen's
+        val image = list(R.id.home_item_list).row(0).findViewById<ImageView>(R.id.program_img)
+        idleUntil { image.drawable != null }
+        val recycled = list(R.id.home_item_list).rebind(0, 1)
+        assertNull(image.drawable)
+        assertEquals("", recycled.findViewById<TextView>(R.id.textView13).text.toString())
 
         list(R.id.home_item_list).row(1).click()
         assertEquals(R.id.programDetail, destination())
@@ -172,6 +179,7 @@ class ContentTest {
         open()
         drawerEntry(1)
         val news = list(R.id.news_list)
+        idleUntil { news.adapter != null }
         assertEquals(listOf("1 December 2026", "10 December 2026"), news.texts(R.id.news_date))
         news.row(0).click()
         assertEquals(R.id.newsDetail, destination())
@@ -186,6 +194,8 @@ class ContentTest {
         view<Button>(R.id.filter_btn).click()
         choose(2)
         assertEquals(3, list(R.id.area_list).adapter!!.itemCount)
+        assertEquals(listOf("12km", "", "3km"), list(R.id.area_list).texts(R.id.km))
+        assertEquals("", list(R.id.area_list).rebind(0, 1).findViewById<TextView>(R.id.km).text.toString())
         list(R.id.area_list).row(1).click()
         assertEquals(R.id.areaDetail, destination())
         assertEquals("Oude binnenstad", view<TextView>(R.id.default_title).text.toString())

@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nl.eltatro.core.controller.more.program.RegisterCompleteScreen
+import nl.eltatro.core.helper.CoreDataStorage
+import nl.eltatro.core.model.AnimationProgramResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,7 +60,11 @@ class ProgramTest {
 
     @Test
     fun programDaysAgeAndWeekFiltersAndDetail() {
-        openProgram()
+        dashboard = startApp()
+        // Nothing stored, as when Android brings the app back: the screen fetches the program itself
+        CoreDataStorage.animationProgram = AnimationProgramResponse()
+        drawerEntry(dashboard.get(), 0)
+        idleUntil { days().adapter != null }
         assertEquals(5, days().adapter!!.itemCount)
         assertEquals(listOf("Knutselen", "Kanotocht"), programs(0).texts(R.id.program_title))
 
@@ -80,6 +86,17 @@ class ProgramTest {
         assertEquals("Animatiezaal", view<TextView>(R.id.location).text.toString())
         assertEquals("4 - 12 jaar", view<TextView>(R.id.age).text.toString())
         assertEquals(View.VISIBLE, view<Button>(R.id.register_btn).visibility)
+
+        // Leaving while the chosen week loads
+        navigateBack()
+        view<Button>(R.id.week_btn).click()
+        val loaded = CoreDataStorage.animationProgram
+        shadowOf(latestDialog()).clickOnItem(0)
+        nl.eltatro.core.helper.navController.popBackStack()
+        screens(dashboard.get()).executePendingTransactions()
+        idleUntil { CoreDataStorage.animationProgram !== loaded }
+        idle()
+        assertEquals(R.id.homeScreen, destination())
     }
 
     @Test
@@ -166,5 +183,11 @@ class ProgramTest {
         back(dashboard, register)
         view<Button>(R.id.register_btn).click()
         assertEquals("This registration has been paid", shadowOf(latestDialog()).message)
+
+        // The payment returns after Android ended the app meanwhile: nothing is pending any more
+        CoreDataStorage.pendingRegistration = null
+        val restarted = launch(paymentReturn)
+        restarted.get().findViewById<Button>(R.id.update_btn).click()
+        assertTrue(restarted.get().isFinishing)
     }
 }

@@ -20,12 +20,17 @@ import nl.eltatro.click
 import nl.eltatro.destination
 import nl.eltatro.dialogItems
 import nl.eltatro.drawerEntry
+import nl.eltatro.idle
 import nl.eltatro.idleUntil
 import nl.eltatro.next
+import nl.eltatro.rebind
 import nl.eltatro.row
+import nl.eltatro.screens
 import nl.eltatro.startApp
 import nl.eltatro.texts
 import nl.eltatro.core.controller.more.booking.stratech.LoginStratechScreen
+import nl.eltatro.core.helper.CoreDataStorage
+import nl.eltatro.core.helper.navController
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -103,17 +108,40 @@ class StratechTest {
         assertSnackbar("Details saved", dashboard.get())
         assertEquals("2", user().getAsJsonObject("profile")["title"].asString)
         assertEquals("Kerkstraat", user().getAsJsonObject("profile")["street"].asString)
+
+        // A user without a title keeps an empty one
+        view<EditText>(R.id.title).setText("")
+        view<Button>(R.id.my_data_btn).click()
+        idleUntil { user().getAsJsonObject("profile")["title"].asString == "" }
+    }
+
+    private fun expiredSession() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_pref_id), Context.MODE_PRIVATE).edit()
+            .putString("SESSION", "expired").putString("USER_NAME", "gast@example.org").putString("USER_PASS", "geheim").commit()
     }
 
     @Test
     fun expiredSessionLogsInAgainAndRepeatsTheCall() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_pref_id), Context.MODE_PRIVATE).edit()
-            .putString("SESSION", "expired").putString("USER_NAME", "gast@example.org").putString("USER_PASS", "geheim").commit()
+        expiredSession()
         dashboard = startApp()
         drawerEntry(dashboard.get(), 3)
         idleUntil { destination() == R.id.stratechDashboard }
         assertEquals(2, view<RecyclerView>(R.id.booking_list).adapter!!.itemCount)
         assertEquals(32, stored("SESSION").length)
+    }
+
+    @Test
+    fun leavingTheDashboardBeforeTheProfileArrives() {
+        expiredSession()
+        dashboard = startApp()
+        // Android brings the app back on the Stratech dashboard, which loads the profile itself
+        navController.navigate(R.id.stratechDashboard)
+        screens(dashboard.get()).executePendingTransactions()
+        navController.popBackStack()
+        screens(dashboard.get()).executePendingTransactions()
+        idleUntil { CoreDataStorage.user != null }
+        idle()
+        assertEquals(R.id.homeScreen, destination())
     }
 
     @Test
@@ -130,7 +158,7 @@ class StratechTest {
         view<Button>(R.id.my_data_btn).click()
         val guests = next(dashboard)
         val rows = guests.get().findViewById<LinearLayout>(R.id.guest_list)
-        assertEquals(3, rows.childCount)
+        assertEquals(2, rows.childCount)
         assertEquals("Piet", rows.getChildAt(0).findViewById<EditText>(R.id.first_name).text.toString())
         rows.getChildAt(1).findViewById<EditText>(R.id.first_name).setText("Sanne")
         rows.getChildAt(1).findViewById<EditText>(R.id.last_name).setText("Jansen")
@@ -163,6 +191,7 @@ class StratechTest {
         options.row(0).findViewById<TextView>(R.id.value).click()
         assertEquals(listOf("Geen", "1 persoon", "2 personen"), dialogItems())
         choose(2)
+        assertEquals("-", options.rebind(0, 1).findViewById<TextView>(R.id.value).text.toString())
         extras.get().findViewById<Button>(R.id.save_btn).click()
         idleUntil { extras.get().isFinishing }
         val articles = user().getAsJsonArray("bookings")[0].asJsonObject.getAsJsonArray("articles")

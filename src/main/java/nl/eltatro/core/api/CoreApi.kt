@@ -335,6 +335,8 @@ object CoreApi {
                                 SharedPreferenceHelper.getPreferenceString("USER_PASS", "")) {
                             getBookingDetail(id, completionHandler)
                         }
+                    } else {
+                        showSnackbar(it.error.toString(), INFO)
                     }
                 }
             }
@@ -394,6 +396,8 @@ object CoreApi {
                                 SharedPreferenceHelper.getPreferenceString("USER_PASS", "")) {
                             getUserData(completionHandler)
                         }
+                    } else {
+                        showSnackbar(it.error.toString(), INFO)
                     }
                 }
             }

@@ -42,6 +42,8 @@ class Dashboard : ApplicationActivity() {
         if(SharedPreferenceHelper.getPreferenceBoolean(SharedPreferenceHelper.PUSH_ENABLED,true)) {
             FirebaseMessaging.getInstance().subscribeToTopic("all")
             FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                // A failed task has no result to read, and no token to send.
+                if (!task.isSuccessful) return@addOnCompleteListener
                 task.result?.token?.run {
                     // Nested so the language is appended only after the push token call completes.
                     DeviceProfileHelper.appendPushToken(toString()) {

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import nl.eltatro.R
 import nl.eltatro.core.helper.CoreDataStorage
 import nl.eltatro.core.helper.navController
@@ -61,9 +62,11 @@ class HomeProgramAdapter : RecyclerView.Adapter<HomeProgramAdapter.ViewHolder>()
             }
         }
 
-        // Only the first attachment is shown, and only when there is at least one.
+        // Only the first attachment is shown; without one the recycled row's image is cleared.
         if (CoreDataStorage.homeResponse.animationProgram[position].attachments.stringarray.isNotEmpty()) {
             holder.itemView.findViewById<ImageView>(R.id.program_img).loadImage(Router.getMediaUrl(CoreDataStorage.homeResponse.animationProgram[position].attachments.stringarray[0]))
+        } else {
+            Glide.with(globalContext).clear(holder.itemView.findViewById<ImageView>(R.id.program_img))
         }
         holder.itemView.findViewById<TextView>(R.id.program_title).text = CoreDataStorage.homeResponse.animationProgram[position].title.string
         holder.itemView.findViewById<TextView>(R.id.textView12).text = CoreDataStorage.homeResponse.animationProgram[position].location.string
@@ -71,6 +74,8 @@ class HomeProgramAdapter : RecyclerView.Adapter<HomeProgramAdapter.ViewHolder>()
             // The first age_filter id is looked up by _id in the age filter list. With no match
             // the text is set to null, which leaves the label empty.
             holder.itemView.findViewById<TextView>(R.id.textView13).text = CoreDataStorage.animationProgram.ageFilter.firstOrNull { it._id == CoreDataStorage.homeResponse.animationProgram[position].age_filter.stringarray[0] }?.name?.string
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.textView13).text = ""
         }
 
         // Recreatheek entries show start_time, other sources show time.

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import nl.eltatro.R
 import nl.eltatro.core.helper.CoreDataStorage
 import nl.eltatro.core.helper.navController
@@ -46,20 +47,24 @@ class AreaAdapter(var filteredResult: List<Trip>) :
      * @param position current position in the adapter
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // An empty distance leaves the km field as it is; "3.2" shows as "3.2km".
+        // An empty distance empties the km field; "3.2" shows as "3.2km".
         if (filteredResult[position].distance.string != "") {
             holder.itemView.findViewById<TextView>(R.id.km).text =
                 filteredResult[position].distance.string + "km"
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.km).text = ""
         }
         holder.itemView.findViewById<TextView>(R.id.area_title).text =
             filteredResult[position].title.string
-        // Only the first overview image is shown; an empty array skips loading.
+        // Only the first overview image is shown; an empty array clears the recycled row's image.
         if (filteredResult[position].overview_image.stringarray.isNotEmpty()) {
             holder.itemView.findViewById<ImageView>(R.id.imageView4).loadImage(
                 Router.getMediaUrl(
                     filteredResult[position].overview_image.stringarray[0]
                 )
             )
+        } else {
+            Glide.with(globalContext).clear(holder.itemView.findViewById<ImageView>(R.id.imageView4))
         }
 
         holder.itemView.setOnClickListener {

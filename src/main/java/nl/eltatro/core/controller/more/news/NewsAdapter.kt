@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import nl.eltatro.R
 import nl.eltatro.core.helper.CoreDataStorage
 import nl.eltatro.core.helper.navController
@@ -25,11 +26,12 @@ class NewsAdapter(var news: List<News>) : RecyclerView.Adapter<NewsAdapter.ViewH
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // Only the first overview image is used; with none, nothing is loaded into this recycled
-        // view.
+        // Only the first overview image is used; with none, this recycled view's image is cleared.
         if (news[position].overview_image.stringarray.isNotEmpty())
             holder.itemView.findViewById<ImageView>(R.id.news_img)
                 .loadImage(Router.getMediaUrl(news[position].overview_image.stringarray[0]))
+        else
+            Glide.with(globalContext).clear(holder.itemView.findViewById<ImageView>(R.id.news_img))
 
         holder.itemView.findViewById<TextView>(R.id.news_title).text = news[position].title.string
         holder.itemView.findViewById<TextView>(R.id.news_date).text =

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.program_list_item.view.*
 
@@ -68,9 +69,11 @@ class ProgramAdapter(var animations: List<AnimationProgram>)
 
         }
 
-        // Only the first attachment is shown. With none, no image load is started.
+        // Only the first attachment is shown. With none, the recycled row's image is cleared.
         if (animations[position].attachments.stringarray.isNotEmpty()){
             holder.itemView.program_img.loadRoundedImage(Router.getMediaUrl(animations[position].attachments.stringarray[0]))
+        }else{
+            Glide.with(globalContext).clear(holder.itemView.program_img)
         }
 
         holder.itemView.program_title.text = animations[position].title.string
@@ -82,6 +85,8 @@ class ProgramAdapter(var animations: List<AnimationProgram>)
 
             holder.itemView.textView13.text = filter?.name?.string
 
+        }else{
+            holder.itemView.textView13.text = ""
         }
 
         // Recreatheek rows show start_time and others show time, in the same view that is styled

@@ -61,15 +61,17 @@ class ProgramScreen : ApplicationFragment() {
     } else {
       filterAndSetupList()
     }
-    ageFilters.clear()
-    ageFilters.addAll(CoreDataStorage.animationProgram.ageFilter.map { age ->
-      age.name.string
-    })
-    // The cancel label goes last, so its index equals ageFilter.size. With three age filters,
-    // picking index 0 to 2 selects a filter and index 3 clears it.
-    ageFilters.add(LanguageHelper.translations["filter_cancel_label"].toString())
     requireView().findViewById<TranslatableButton>(R.id.age_btn)
       .setOnClickListener {
+        // Built when the dialog opens, so the filters of a program that loaded after the screen
+        // opened are listed too.
+        ageFilters.clear()
+        ageFilters.addAll(CoreDataStorage.animationProgram.ageFilter.map { age ->
+          age.name.string
+        })
+        // The cancel label goes last, so its index equals ageFilter.size. With three age filters,
+        // picking index 0 to 2 selects a filter and index 3 clears it.
+        ageFilters.add(LanguageHelper.translations["filter_cancel_label"].toString())
         // ageFilters indexes line up with ageFilter, so selectedIndex picks both the label and the
         // filter object.
         DialogHelper.showChoiceDialog(ageFilters.toMutableList(), DialogInterface.OnClickListener { _, selectedIndex ->
@@ -85,12 +87,12 @@ class ProgramScreen : ApplicationFragment() {
         })
       }
 
-    weekFilter.clear()
-    weekFilter.addAll(CoreDataStorage.animationProgram.weekFilter.map { it.value })
-    // Same layout as the age list: the cancel entry's index equals weekFilter.size.
-    weekFilter.add(LanguageHelper.translations["filter_cancel_label"].toString())
     requireView().findViewById<TranslatableButton>(R.id.week_btn)
       .setOnClickListener {
+        weekFilter.clear()
+        weekFilter.addAll(CoreDataStorage.animationProgram.weekFilter.map { it.value })
+        // Same layout as the age list: the cancel entry's index equals weekFilter.size.
+        weekFilter.add(LanguageHelper.translations["filter_cancel_label"].toString())
         DialogHelper.showChoiceDialog(weekFilter.toMutableList(), DialogInterface.OnClickListener { _, selectedIndex ->
           if (selectedIndex != CoreDataStorage.animationProgram.weekFilter.size) {
             requireView().findViewById<TranslatableButton>(R.id.week_btn).text = weekFilter[selectedIndex]
@@ -121,6 +123,8 @@ class ProgramScreen : ApplicationFragment() {
    * moment.
    */
   private fun setupList() {
+    // The program can arrive after the user has left the screen.
+    if (!isAdded) return
     requireView().findViewById<RecyclerView>(R.id.program_list).layoutManager =
       LinearLayoutManager(globalContext)
     requireView().findViewById<RecyclerView>(R.id.program_list).adapter =

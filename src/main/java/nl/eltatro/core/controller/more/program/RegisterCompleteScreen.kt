@@ -19,8 +19,9 @@ class RegisterCompleteScreen : ApplicationActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.program_succes_screen)
-    // The mollie_id check only runs for VIEW intents, because && stops at the first false term.
-    if (intent != null && intent.action == Intent.ACTION_VIEW && CoreDataStorage.pendingRegistration!!.mollie_id != "") checkIfPayed()
+    // The mollie_id check only runs for VIEW intents, because && stops at the first false term. No
+    // pending registration (the app was restarted meanwhile) counts as no mollie_id.
+    if (intent != null && intent.action == Intent.ACTION_VIEW && CoreDataStorage.pendingRegistration?.mollie_id.orEmpty() != "") checkIfPayed()
     else findViewById<TranslatableButton>(R.id.update_btn).setOnClickListener {
       setResult(Activity.RESULT_OK, Intent())
       finish()

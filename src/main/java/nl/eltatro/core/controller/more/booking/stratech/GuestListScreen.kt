@@ -36,10 +36,10 @@ class GuestListScreen : ApplicationActivity() {
         booking = CoreDataStorage.passedIntentData as DetailedBooking
 
 
-        // The range is inclusive, so max_members 3 builds rows 0..3, four rows labelled 1 to 4.
+        // One row per allowed member: max_members 3 builds three rows labelled 1 to 3.
         // When max_members is null, no rows are built and save sends the members unchanged.
         booking.booking.max_members?.let{
-            (0..it).forEach { index ->
+            (0 until it).forEach { index ->
                 //Inflate the guest row
                 val memberLayout = layoutInflater.inflate(
                         R.layout.stratech_guest_list_item,
@@ -76,8 +76,8 @@ class GuestListScreen : ApplicationActivity() {
             save_booking.addAll(booking.members)
 
             booking.booking.max_members?.let{
-                // Same inclusive range as the rows built, so every i has a child view.
-                for (i in 0..it){
+                // Same range as the rows built, so every i has a child view.
+                for (i in 0 until it){
                     if( findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.first_name).text.length > 0 &&
                             findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.last_name).text.length > 0 &&
                             findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.birth_date).text.length > 0){

@@ -76,6 +76,8 @@ class StratechDashboard : ApplicationFragment() {
      * Requires CoreDataStorage.user to be non-null; every field read uses !!.
      */
     private fun setupScreen() {
+        // The getUserData callback can arrive after the user has left the screen.
+        if(!isAdded)return
         val firstName = requireView().findViewById<EditText>(R.id.title)
         // The title field shows the display value stored under the profile's title key, not the
         // key itself.
@@ -158,14 +160,15 @@ class StratechDashboard : ApplicationFragment() {
                 this.lastName = requireView().findViewById<EditText>(R.id.lastname).text.toString()
                 this.lastNamePrefix = requireView().findViewById<EditText>(R.id.lastNamePrefix).text.toString()
                 this.initials = requireView().findViewById<EditText>(R.id.initials).text.toString()
-                // Title and country are shown by display value; store the matching key
-                this.title = CoreDataStorage.user!!.title.filter { it.value == requireView().findViewById<EditText>(R.id.title).text.toString() }.keys.first()
+                // Title and country are shown by display value; store the matching key. A user
+                // without a title keeps an empty one.
+                this.title = CoreDataStorage.user!!.title.filter { it.value == requireView().findViewById<EditText>(R.id.title).text.toString() }.keys.firstOrNull() ?: ""
 
                 this.street = requireView().findViewById<EditText>(R.id.street).text.toString()
                 this.houseNumber = requireView().findViewById<EditText>(R.id.houseNumber).text.toString()
                 this.postalCode = requireView().findViewById<EditText>(R.id.postalCode).text.toString()
                 this.city = requireView().findViewById<EditText>(R.id.city).text.toString()
-                // Same as title: the text must exactly match one country value, or first() throws.
+                // The text must exactly match one country value, or first() throws.
                 this.country = CoreDataStorage.user!!.country.filter { it.value == requireView().findViewById<EditText>(R.id.country).text.toString() }.keys.first()
 
                 this.phone = requireView().findViewById<EditText>(R.id.phone).text.toString()

@@ -35,6 +35,8 @@ class ExtraAdapter(var articleOptions: List<ArticleOption>)
 
         holder.itemView.findViewById<TextView>(R.id.key).text = articleOptions[position].label
         holder.itemView.findViewById<TextView>(R.id.price).text = articleOptions[position].price
+        // A recycled row shows this option's own choice, or none.
+        holder.itemView.findViewById<TextView>(R.id.value).text = articleOptions[position].selectedValue?.let { articleOptions[position].values[it] } ?: "-"
         holder.itemView.findViewById<TextView>(R.id.value).setOnClickListener {
             // Reads holder.adapterPosition at click time, because the bound position can be stale
             // after the list changes.
