@@ -23,7 +23,6 @@ import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.transition.TransitionManager
 
 import com.bumptech.glide.Glide
@@ -82,14 +81,14 @@ fun isNetworkAvailable(): Boolean {
 @SuppressLint("CheckResult")
 fun ImageView.loadImage(url: String, placeholder: Int = 0) {
     if (placeholder == 0) {
-        Glide.with(globalContext as FragmentActivity).load(url).into(this)
+        Glide.with(globalContext).load(url).into(this)
     }else{
-        Glide.with(globalContext as FragmentActivity).load(url).apply(RequestOptions.placeholderOf(placeholder)).into(this)
+        Glide.with(globalContext).load(url).apply(RequestOptions.placeholderOf(placeholder)).into(this)
     }
 }
 
 fun ImageView.loadImage(url: String, completionHandler: (Drawable) -> Unit) {
-    Glide.with(globalContext as FragmentActivity).load(url).into(object : CustomTarget<Drawable>() {
+    Glide.with(globalContext).load(url).into(object : CustomTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             Log.e("glideListener", "onResourceReady")
             completionHandler(resource)
@@ -106,30 +105,30 @@ fun ImageView.loadImage(url: String, completionHandler: (Drawable) -> Unit) {
 }
 
 fun ImageView.loadImage(url: Int) {
-    Glide.with(globalContext as FragmentActivity).load(url).into(this)
+    Glide.with(globalContext).load(url).into(this)
 }
 
 fun ImageView.loadImage(url: Bitmap) {
-    Glide.with(globalContext as FragmentActivity).load(url).into(this)
+    Glide.with(globalContext).load(url).into(this)
 }
 
 fun ImageView.loadRoundedImage(url: String, placeholder: Int = 0) {
     val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(1000))
     if (placeholder == 0) {
-        Glide.with(globalContext as FragmentActivity).load(url).apply(options).into(this)
+        Glide.with(globalContext).load(url).apply(options).into(this)
     }else{
-        Glide.with(globalContext as FragmentActivity).load(url).apply(RequestOptions.placeholderOf(placeholder)).apply(options).into(this)
+        Glide.with(globalContext).load(url).apply(RequestOptions.placeholderOf(placeholder)).apply(options).into(this)
     }
 }
 
 fun ImageView.loadRoundedImage(url: Bitmap) {
     val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(1000))
-    Glide.with(globalContext as FragmentActivity).load(url).apply(options).into(this)
+    Glide.with(globalContext).load(url).apply(options).into(this)
 }
 
 fun ImageView.loadRoundedImage(url: Int) {
     val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(1000))
-    Glide.with(globalContext as FragmentActivity).load(url).apply(options).into(this)
+    Glide.with(globalContext).load(url).apply(options).into(this)
 }
 
 // Uppercased first letters of the first and last words
@@ -175,7 +174,7 @@ fun String.append(string: String): String {
 
 fun showSnackbar(title: String, type: Int) {
     val snackbar = Snackbar.make(globalContext.findViewById(android.R.id.content),title, Snackbar.LENGTH_SHORT)
-    val tv = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
+    val tv = snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
     tv.setTextColor(Color.parseColor("#FFFFFF"))
     if (type == SUCCESS) {
         snackbar.view.setBackgroundColor(Color.parseColor("#009900"))
@@ -190,7 +189,7 @@ fun showSnackbar(title: String, type: Int) {
 fun showDelayedSnackbar(title: String, type: Int) {
     Handler().postDelayed(Runnable {
         val snackbar = Snackbar.make(globalContext.findViewById(android.R.id.content),title, Snackbar.LENGTH_SHORT)
-        val tv = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
+        val tv = snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         tv.setTextColor(Color.parseColor("#FFFFFF"))
         if (type == SUCCESS) {
             snackbar.view.setBackgroundColor(Color.parseColor("#009900"))

@@ -113,15 +113,15 @@ class Dashboard : ApplicationActivity() {
         // Assumes the bottom menu has at least five items in this order; getItem throws for a
         // missing index.
         val homeItem = navigation.menu.getItem(0)
-        homeItem.setTitle(LanguageHelper.translations["menu_home"] as CharSequence?)
+        homeItem.setTitle(LanguageHelper.translations["menu_home"])
         val programItem = navigation.menu.getItem(1)
-        programItem.setTitle(LanguageHelper.translations["menu_facility"] as CharSequence?)
+        programItem.setTitle(LanguageHelper.translations["menu_facility"])
         val openingItem = navigation.menu.getItem(2)
-        openingItem.setTitle(LanguageHelper.translations["menu_openingtimes"] as CharSequence?)
+        openingItem.setTitle(LanguageHelper.translations["menu_openingtimes"])
         val mapItem = navigation.menu.getItem(3)
-        mapItem.setTitle(LanguageHelper.translations["menu_map"] as CharSequence?)
+        mapItem.setTitle(LanguageHelper.translations["menu_map"])
         val moreItem = navigation.menu.getItem(4)
-        moreItem.setTitle(LanguageHelper.translations["menu_more"] as CharSequence?)
+        moreItem.setTitle(LanguageHelper.translations["menu_more"])
 
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.mainFragment)
         // navController is assigned here and used by onBackPressed and onActivityResult, so

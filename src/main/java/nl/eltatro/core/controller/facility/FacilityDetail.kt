@@ -28,7 +28,7 @@ class FacilityDetail : ApplicationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        globalContext.setSupportActionBar(requireView().findViewById<View>(R.id.toolbar) as Toolbar)
+        globalContext.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         globalContext.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         globalContext.supportActionBar?.setHomeButtonEnabled(true)
         // Only the first view creation takes the facility from CoreDataStorage, so a recreated

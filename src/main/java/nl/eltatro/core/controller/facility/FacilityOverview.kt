@@ -27,7 +27,7 @@ class FacilityOverview : ApplicationFragment() {
         super.onViewCreated(view, savedInstanceState)
         // true is passed through to setupToolbar.
         globalContext.setupToolbar(
-                requireView().findViewById<View>(R.id.toolbar) as Toolbar,
+                requireView().findViewById<Toolbar>(R.id.toolbar),
                 true
         )
 

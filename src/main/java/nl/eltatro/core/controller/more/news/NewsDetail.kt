@@ -39,7 +39,7 @@ class NewsDetail : ApplicationFragment() {
 
         // The toolbar must become the support action bar first, or the up/home calls below would
         // act on a different or absent bar.
-        globalContext.setSupportActionBar(requireView().findViewById<View>(R.id.toolbar) as Toolbar)
+        globalContext.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
 
         globalContext.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         globalContext.supportActionBar?.setHomeButtonEnabled(true)

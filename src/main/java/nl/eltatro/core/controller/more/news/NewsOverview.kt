@@ -64,7 +64,7 @@ class NewsOverview : ApplicationFragment() {
             }
         }
 
-        globalContext.setupToolbar(requireView().findViewById<View>(R.id.toolbar) as Toolbar, true)
+        globalContext.setupToolbar(requireView().findViewById<Toolbar>(R.id.toolbar), true)
         globalContext.showBackButton()
         requireView().findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.toolbar_title).text =
             LanguageHelper.translations["news_title"]

@@ -57,7 +57,7 @@ class ProgramDetail: ApplicationFragment(){
         if (!this::animation.isInitialized){
             animation = CoreDataStorage.passedIntentData as AnimationProgram
         }
-        globalContext.setupToolbar(requireView().findViewById<View>(R.id.toolbar) as Toolbar)
+        globalContext.setupToolbar(requireView().findViewById<Toolbar>(R.id.toolbar))
         globalContext.showBackButton()
         globalContext.setTitle("")
         setupDetail()

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.Toolbar
 
 import com.google.gson.Gson
 
@@ -36,7 +35,7 @@ class RegisterScreen : ApplicationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.program_register_detail)
 
-        setupToolbar(toolbar as Toolbar, true)
+        setupToolbar(toolbar, true)
         toolbar.findViewById<TextView>(R.id.toolbar_title).text = LanguageHelper.translations["program_registration_title"].toString()
         showBackButton()
         // The program comes from shared storage rather than the Intent extras, and the cast throws

@@ -28,7 +28,7 @@ class GuestListScreen : ApplicationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.stratech_guest_list_screen)
-        globalContext.setupToolbar(findViewById<View>(R.id.toolbar) as Toolbar, TEMPLATE2 == "template1")
+        globalContext.setupToolbar(findViewById<Toolbar>(R.id.toolbar), TEMPLATE2 == "template1")
         globalContext.setTitle("")
         globalContext.showBackButton()
 

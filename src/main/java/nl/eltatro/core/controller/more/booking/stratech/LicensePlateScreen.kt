@@ -53,7 +53,7 @@ class LicensePlateScreen : ApplicationActivity() {
             findViewById<TextView>(R.id.toolbar_title).text = LanguageHelper.translations["stratech_license_plate_title"].toString()
         } else {
             // TEMPLATE 2
-            (findViewById(R.id.toolbar) as Toolbar).title = LanguageHelper.translations["stratech_license_plate_title"].toString()
+            toolbar.title = LanguageHelper.translations["stratech_license_plate_title"].toString()
         }
 
         globalContext.showBackButton()

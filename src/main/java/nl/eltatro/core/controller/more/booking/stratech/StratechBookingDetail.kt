@@ -63,7 +63,7 @@ class StratechBookingDetail : ApplicationFragment() {
 
 
         globalContext.setupToolbar(
-            (requireView().findViewById(R.id.toolbar) as Toolbar),
+            requireView().findViewById<Toolbar>(R.id.toolbar),
             "template1" == TEMPLATE2
         )
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import nl.eltatro.R
@@ -43,7 +42,7 @@ class StratechDashboard : ApplicationFragment() {
         globalContext.setupToolbar(toolbar, TEMPLATE2 == "template1")
         globalContext.showBackButton()
         if (TEMPLATE1 != "template1") {
-            val titleView = (globalContext as FragmentActivity).findViewById<TextView>(R.id.toolbar_title)
+            val titleView = globalContext.findViewById<TextView>(R.id.toolbar_title)
             titleView.text = LanguageHelper.translations["stratech_dashboard_title"]
         }
 

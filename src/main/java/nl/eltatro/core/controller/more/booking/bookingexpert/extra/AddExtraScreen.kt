@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import kotlinx.android.synthetic.main.booking_extra_screen.*
@@ -37,7 +36,7 @@ class AddExtraScreen: ApplicationFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Init toolbar
-        globalContext.setupToolbar(toolbar as Toolbar, "template1" == TEMPLATE2)
+        globalContext.setupToolbar(toolbar, "template1" == TEMPLATE2)
         globalContext.showBackButton()
 
         // Make available extra list
