@@ -36,8 +36,8 @@ class ContentBlockImage : LinearLayoutCompat(globalContext) {
             imageView.visibility = View.GONE
             findViewById<ImageView>(R.id.previous_btn).setOnClickListener { sliderView.movePrevPosition() }
             findViewById<ImageView>(R.id.next_btn).setOnClickListener { sliderView.moveNextPosition() }
-            for (i in data.stringarray) sliderView.addSlider(
-                CustomSlider().image(Router.getMediaUrl(i))
+            for (image in data.stringarray) sliderView.addSlider(
+                CustomSlider().image(Router.getMediaUrl(image))
                     .setOnSliderClickListener(BaseSliderView.OnSliderClickListener {
                         // Passes the whole list to the full-screen view, not only the tapped
                         // slide.

@@ -36,7 +36,7 @@ class FacilityOverview : ApplicationFragment() {
 
         // Set filter
         if (filters.size == 1) {
-            filters.addAll(CoreDataStorage.homeResponse.facility_category.map { rtd -> rtd.name.string }.toMutableList())
+            filters.addAll(CoreDataStorage.homeResponse.facility_category.map { category -> category.name.string }.toMutableList())
         }
 
         requireView().findViewById<TranslatableButton>(R.id.filter_btn).setOnClickListener {

@@ -154,9 +154,9 @@ class MapScreen : ApplicationFragment() {
                     // Taps before the image is ready are consumed and ignored, since there is no
                     // source coordinate to map them to.
                     if (!requireView().findViewById<PinView>(R.id.map).isReady) return true
-                    val fp = requireView().findViewById<PinView>(R.id.map).viewToSourceCoord(e.x, e.y)
+                    val tappedPoint = requireView().findViewById<PinView>(R.id.map).viewToSourceCoord(e.x, e.y)
 
-                    val facility = getClickedLocation(fp!!)
+                    val facility = getClickedLocation(tappedPoint!!)
                     if (facility != null) {
                         // The facility is handed over through CoreDataStorage.passedIntentData,
                         // which the destination screen reads.
@@ -188,11 +188,11 @@ class MapScreen : ApplicationFragment() {
      * bounds exclusive. For a pin at (500, 1000), x in (460, 540) and y in (920, 1040) hit. On
      * screen the area grows and shrinks with zoom.
      */
-    private fun getClickedLocation(FacilityPoint: PointF): Facility? {
+    private fun getClickedLocation(tappedPoint: PointF): Facility? {
 
         pointList.forEach {
-            if ((it.point.x - FacilityPoint.x) < 40 && (it.point.x - FacilityPoint.x) > -40) {
-                if ((it.point.y - FacilityPoint.y) < 80 && (it.point.y - FacilityPoint.y) > -40) {
+            if ((it.point.x - tappedPoint.x) < 40 && (it.point.x - tappedPoint.x) > -40) {
+                if ((it.point.y - tappedPoint.y) < 80 && (it.point.y - tappedPoint.y) > -40) {
                     return it.facility
                 }
             }

@@ -115,9 +115,9 @@ class RegisterScreen : ApplicationActivity() {
         if (names_list.childCount > 0) {
             // Names are collected in row order, one per person.
             for (i in 0..(names_list.childCount - 1)) {
-                val name1 = (names_list.getChildAt(i) as LinearLayout).findViewById<EditText>(R.id.name1).text.toString()
-                val last_name = (names_list.getChildAt(i) as LinearLayout).findViewById<EditText>(R.id.last_name).text.toString()
-                names.add(NameRegisterObject(name1, last_name))
+                val firstName = (names_list.getChildAt(i) as LinearLayout).findViewById<EditText>(R.id.name1).text.toString()
+                val lastName = (names_list.getChildAt(i) as LinearLayout).findViewById<EditText>(R.id.last_name).text.toString()
+                names.add(NameRegisterObject(firstName, lastName))
             }
         }
         DialogHelper.showProgressDialog()

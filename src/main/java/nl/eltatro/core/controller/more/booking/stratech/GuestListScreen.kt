@@ -72,8 +72,8 @@ class GuestListScreen : ApplicationActivity() {
         findViewById<View>(R.id.save_btn).setOnClickListener {
             // Starts from a copy of the current members. A row with any empty field is skipped,
             // leaving its member as it was.
-            var save_booking = ArrayList<Member>()
-            save_booking.addAll(booking.members)
+            var membersToSave = ArrayList<Member>()
+            membersToSave.addAll(booking.members)
 
             booking.booking.max_members?.let{
                 // Same range as the rows built, so every i has a child view.
@@ -83,14 +83,14 @@ class GuestListScreen : ApplicationActivity() {
                             findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.birth_date).text.length > 0){
 
                         // the birth date value is read from the field's hint
-                        if(save_booking.size > i){
-                            save_booking[i].first_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.first_name).text.toString();
-                            save_booking[i].last_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.last_name).text.toString();
-                            save_booking[i].birthdate = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.birth_date).hint.toString();
+                        if(membersToSave.size > i){
+                            membersToSave[i].first_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.first_name).text.toString();
+                            membersToSave[i].last_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.last_name).text.toString();
+                            membersToSave[i].birthdate = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.birth_date).hint.toString();
                         }else{
                             // New members are appended, not placed at i. With one member, row 1
                             // empty and row 2 filled, the new member lands at index 1.
-                            save_booking.add(Member().apply {
+                            membersToSave.add(Member().apply {
                                 first_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.first_name).text.toString();
                                 last_name = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.last_name).text.toString()
                                 birthdate = findViewById<LinearLayout>(R.id.guest_list).getChildAt(i).findViewById<EditText>(R.id.birth_date).hint.toString()
@@ -103,7 +103,7 @@ class GuestListScreen : ApplicationActivity() {
             DialogHelper.showProgressDialog()
 
             // The progress dialog is hidden and the screen closed only in this callback.
-            CoreApi.updateGuestList(save_booking, booking.booking.request_id) {
+            CoreApi.updateGuestList(membersToSave, booking.booking.request_id) {
                 DialogHelper.hideProgressDialog()
                 finish()
                 showDelayedSnackbar(LanguageHelper.translations.get("stratech_fellow_travelers_snackbar").toString(), SUCCESS)

@@ -77,19 +77,19 @@ class StratechDashboard : ApplicationFragment() {
     private fun setupScreen() {
         // The getUserData callback can arrive after the user has left the screen.
         if(!isAdded)return
-        val firstName = requireView().findViewById<EditText>(R.id.title)
+        val title = requireView().findViewById<EditText>(R.id.title)
         // The title field shows the display value stored under the profile's title key, not the
         // key itself.
-        firstName.setText(CoreDataStorage.user!!.title[CoreDataStorage.user!!.profile.title])
+        title.setText(CoreDataStorage.user!!.title[CoreDataStorage.user!!.profile.title])
 
         val initials = requireView().findViewById<EditText>(R.id.initials)
         initials.setText(CoreDataStorage.user!!.profile.initials)
 
-        val first_name = requireView().findViewById<EditText>(R.id.first_name)
-        first_name.setText(CoreDataStorage.user!!.profile.firstName)
+        val firstName = requireView().findViewById<EditText>(R.id.first_name)
+        firstName.setText(CoreDataStorage.user!!.profile.firstName)
 
-        val last_name = requireView().findViewById<EditText>(R.id.lastname)
-        last_name.setText(CoreDataStorage.user!!.profile.lastName)
+        val lastName = requireView().findViewById<EditText>(R.id.lastname)
+        lastName.setText(CoreDataStorage.user!!.profile.lastName)
 
         val lastNamePrefix = requireView().findViewById<EditText>(R.id.lastNamePrefix)
         lastNamePrefix.setText(CoreDataStorage.user!!.profile.lastNamePrefix)
