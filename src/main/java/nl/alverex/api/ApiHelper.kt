@@ -81,8 +81,7 @@ object ApiHelper {
             SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.DEVICE_TOKEN_ID, "")
         // The whole profile object is sent as one JSON string in a single form field, whatever its
         // type.
-        val jsonPushProfile = Gson().toJson(pushProfile)
-        params["push_profile"] = jsonPushProfile
+        params["push_profile"] = Gson().toJson(pushProfile)
         volleyHelper.addToRequestQueue(
             GsonRequest(
                 com.android.volley.Request.Method.POST,

@@ -145,14 +145,13 @@ fun String.getInitials(): String {
 }
 
 fun String.fromHtml() : CharSequence {
-    val result: CharSequence = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         trim(Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY))
     }
     else {
         @Suppress("DEPRECATION")
         trim(Html.fromHtml(this))
     }
-    return result
 }
 
 fun trim(s: CharSequence): CharSequence {
@@ -414,7 +413,7 @@ fun String.encryptPassword(): String {
         Hashing.sha512().hashString(this, StandardCharsets.UTF_8).toString()
     }
     else {
-        return Hashing.sha512().hashString(this, Charset.defaultCharset()).toString()
+        Hashing.sha512().hashString(this, Charset.defaultCharset()).toString()
     }
 }
 

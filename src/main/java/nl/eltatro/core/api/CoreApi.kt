@@ -144,8 +144,7 @@ object CoreApi {
         params["campID"] = campId
         params["phone"] = phone
         params["email"] = email
-        val namesString = Gson().toJson(persons)
-        params["persons"] = namesString
+        params["persons"] = Gson().toJson(persons)
         ApiHelper.doRegularCall(params) {
             if (it.error == null) {
                 completionHandler.invoke()
@@ -181,8 +180,7 @@ object CoreApi {
         params["campID"] = campId
         params["phone"] = phone
         params["email"] = email
-        val namesString = Gson().toJson(persons)
-        params["persons"] = namesString
+        params["persons"] = Gson().toJson(persons)
 
         ApiHelper.doCustomCall(params, CheckoutResponse::class.java) {
             if (it is CheckoutResponse) {
@@ -524,8 +522,7 @@ object CoreApi {
         params["module"] = "BookingExperts"
         params["action"] = "bookExtras"
         params["push_profile"] = DeviceProfileHelper.getProfileId()
-        val extras = Gson().toJson(listOfExtras)
-        params["extras"] = extras
+        params["extras"] = Gson().toJson(listOfExtras)
         ApiHelper.doRegularCall(params) {
             if(it.error == null) {
                 completionHandler.invoke()
@@ -546,8 +543,7 @@ object CoreApi {
         params["module"] = "BookingExperts"
         params["action"] = "updateLicencePlates"
         params["push_profile"] = DeviceProfileHelper.getProfileId()
-        val licensePlates = Gson().toJson(listOfLicensePlates)
-        params["license_plates"] = licensePlates
+        params["license_plates"] = Gson().toJson(listOfLicensePlates)
         ApiHelper.doRegularCall(params) {
             if (it.error == null) {
                 getBooking {

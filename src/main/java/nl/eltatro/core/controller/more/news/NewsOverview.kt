@@ -54,10 +54,10 @@ class NewsOverview : ApplicationFragment() {
                 // Negative action bar height in pixels, e.g. 56dp at density 3 gives -168. The
                 // title is shifted left by that amount.
                 val actionBarHeight: Float =
-                    TypedValue.complexToDimensionPixelSize(
+                    -TypedValue.complexToDimensionPixelSize(
                         tv.data,
                         resources.displayMetrics
-                    ).toFloat().unaryMinus()
+                    ).toFloat()
 
                 requireView().findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.toolbar_title).translationX =
                     actionBarHeight

@@ -34,14 +34,14 @@ class ProgramAdapter(var animations: List<AnimationProgram>)
                 parent,
                 false
             )
-            return ViewHolder(v)
+            ViewHolder(v)
         }else{
             val v = globalContext.layoutInflater.inflate(
                 R.layout.program_list_item,
                 parent,
                 false
             )
-            return ViewHolder(v)
+            ViewHolder(v)
         }
 
     }
