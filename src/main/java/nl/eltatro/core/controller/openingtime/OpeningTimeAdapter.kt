@@ -15,10 +15,8 @@ import nl.alverex.wemalibrary.loadImage
 /**
  * Shows the facilities of one day. A new instance is built for each selected day.
  */
-class OpeningTimeAdapter(facilities: List<OpeningTimeFacility>): RecyclerView.Adapter<OpeningTimeAdapter.ViewHolder>() {
+class OpeningTimeAdapter(var facilities: List<OpeningTimeFacility>): RecyclerView.Adapter<OpeningTimeAdapter.ViewHolder>() {
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
-
-    var facilities: List<OpeningTimeFacility> = facilities
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = globalContext.layoutInflater.inflate(R.layout.openingtime_list_item, parent, false)
